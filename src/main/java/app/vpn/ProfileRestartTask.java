@@ -1,0 +1,58 @@
+package app.vpn;
+
+import android.content.SharedPreferences;
+
+import config.Profile;
+import util.StringDecryptor;
+
+import java.util.Locale;
+
+public final class ProfileRestartTask implements Runnable {
+
+    public final BaseVpnService service;
+
+    @Override
+    public final void run() {
+        BaseVpnService service = this.service;
+        Profile p = service.profile;
+        SharedPreferences.Editor edit = StringDecryptor.getPreferences(service).edit();
+        edit.putString(Constants.prefKey,
+                p.uuid.toString().toLowerCase(Locale.ENGLISH));
+        edit.apply();
+
+        BaseVpnService baseVpnService = this.service;
+        String id = baseVpnService.profile.uuid.toString().toLowerCase(Locale.ENGLISH);
+        synchronized (VpnManager.class) {
+            for (final VpnManager.Listener listener : VpnManager.stateListeners)
+                listener.onProfileChanged(id);
+        }
+
+        service.reconnecting = true;
+        final Tunnel ht = service.clientHandler;
+        if (ht != null) {
+            ((OpenVpnTunnel) ht).shutdown(true);
+        }
+        synchronized (service.lock) {
+            if (service.thread != null) {
+                service.thread.interrupt();
+                try {
+                    Thread.sleep(1000L);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
+        service.reconnecting = false;
+        OpenVpnTunnel t = new OpenVpnTunnel(this.service, this.service.profile);
+        this.service.clientHandler = t;
+        synchronized (this.service.lock) {
+            this.service.thread = new Thread(t, StringDecryptor.decrypt("", ""));
+
+            this.service.thread.start();
+        }
+    }
+
+    public ProfileRestartTask(BaseVpnService baseVpnService) {
+        this.service = baseVpnService;
+    }
+
+}

@@ -1,0 +1,53 @@
+package callbacks;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.belnono.tunnel.activities.OpenVPNClient;
+
+import org.json.JSONObject;
+
+import common.StringDecryptor;
+
+public class ConnectionResponseHandler implements Response.Listener {
+    public final OpenVPNClient activity;
+
+    public ConnectionResponseHandler(OpenVPNClient activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String responseStr = (String) obj;
+        try {
+            JSONObject responseJson = new JSONObject(responseStr);
+            if (responseJson.getString(StringDecryptor.decrypt("", ""))
+                    .equals(StringDecryptor.decrypt("", ""))) {
+                activity.resetConnection();
+                Toast.makeText(
+                        activity,
+                        StringDecryptor.decrypt(
+                                "",
+                                ""),
+                        Toast.LENGTH_SHORT
+                ).show();
+            } else if (responseJson.getString(StringDecryptor.decrypt("", ""))
+                    .equals(StringDecryptor.decrypt("", ""))) {
+                activity.resetConnection();
+                Toast.makeText(
+                        activity,
+                        StringDecryptor.decrypt(
+                                "",
+                                ""),
+                        Toast.LENGTH_SHORT
+                ).show();
+            } else {
+                String msg = responseJson.getString(StringDecryptor.decrypt(
+                        "",
+                        ""));
+                activity.showError(msg);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.belnono.tunnel.activities.OpenVPNClient;
+
+import common.StringDecryptor;
+
+public class ErrorHandler implements Response.ErrorListener {
+    public final OpenVPNClient activity;
+
+    public ErrorHandler(OpenVPNClient openVPNClient) {
+        activity = openVPNClient;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError networkException) {
+        // The error text is prepared but not shown to the user.
+        StringDecryptor.decrypt(
+                "",
+                "");
+        networkException.getMessage();
+    }
+}

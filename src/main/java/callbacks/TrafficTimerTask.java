@@ -1,0 +1,69 @@
+package callbacks;
+
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.belnono.tunnel.activities.OpenVPNClient;
+import com.belnono.tunnel.service.UDPService;
+import com.belnono.tunnel.service.VPNService;
+
+import java.util.TimerTask;
+
+import app.vpn.VpnController;
+import common.StringDecryptor;
+import core.TrafficMonitor;
+
+public class TrafficTimerTask extends TimerTask {
+    public final OpenVPNClient activity;
+    public final TrafficMonitor.TrafficCounter byteCounter;
+
+    public TrafficTimerTask(OpenVPNClient openVPNClient, TrafficMonitor.TrafficCounter counter) {
+        this.activity = openVPNClient;
+        this.byteCounter = counter;
+    }
+
+    @Override
+    public void run() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (VpnController.isRunning()) {
+                    boolean filesIsAutoConnect = activity.prefStore.isAutoConnect();
+                    TextView timerText = activity.timerText;
+                    int timeInSeconds;
+                    if (filesIsAutoConnect) {
+                        timeInSeconds = (int) (SystemClock.elapsedRealtime() - UDPService.startTime) / 1000;
+                    } else {
+                        timeInSeconds = (int) (SystemClock.elapsedRealtime() - VPNService.startTime) / 1000;
+                    }
+                    int minutes = (timeInSeconds / 60) % 60;
+                    timerText.setText(String.format(
+                            StringDecryptor.decrypt(
+                                    "",
+                                    ""
+                            ),
+                            timeInSeconds / 3600,
+                            minutes,
+                            timeInSeconds % 60));
+
+                    if (filesIsAutoConnect) {
+                        long uploaded;
+                        synchronized (byteCounter) {
+                            uploaded = byteCounter.uploadedBytes;
+                        }
+                        activity.upText.setText(byteCounter.formatBytes(
+                                uploaded,
+                                false));
+                        long downloaded;
+                        synchronized (byteCounter) {
+                            downloaded = byteCounter.downloadedBytes;
+                        }
+                        activity.downText.setText(byteCounter.formatBytes(
+                                downloaded,
+                                false));
+                    }
+                }
+            }
+        });
+    }
+}
