@@ -11,15 +11,14 @@ import java.io.Reader;
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.io.inputstream.ZipInputStream;
-import net.lingala.zip4j.model.ZipModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import base.StringUtil;
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 import core.Base64Util;
-import ui.AppActivity;
+import base.AppActivity;
 
 public abstract class ConfigBaseActivity extends AppActivity {
     public JSONObject loadConfigJson() {
@@ -37,12 +36,7 @@ public abstract class ConfigBaseActivity extends AppActivity {
                 if (!StringUtil.isNotEmpty(entryName)) {
                     throw new ZipException("input file name is emtpy or null, cannot get FileHeader");
                 }
-                zipFile.readZipInfo();
-                ZipModel zipModel = zipFile.zipModel;
-                ZipInputStream entryStream = zipFile.getInputStream(
-                        zipModel != null && zipModel.centralDirectory != null
-                                ? StringDecryptor.getFileHeader(zipModel, entryName)
-                                : null);
+                ZipInputStream entryStream = zipFile.getInputStream(zipFile.getFileHeader(entryName));
                 StringBuilder builder = new StringBuilder();
                 try {
                     Reader reader = new BufferedReader(new InputStreamReader(entryStream));

@@ -7,7 +7,7 @@ import com.belnono.tunnel.activities.OpenVPNClient;
 
 import org.json.JSONObject;
 
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class ConnectionResponseHandler implements Response.Listener {
     public final OpenVPNClient activity;

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class ErrorHandler implements Response.ErrorListener {
     public final OpenVPNClient activity;
@@ -15,10 +15,8 @@ public class ErrorHandler implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError networkException) {
-        // The error text is prepared but not shown to the user.
-        StringDecryptor.decrypt(
+        activity.showError(StringDecryptor.decrypt(
                 "",
-                "");
-        networkException.getMessage();
+                "") + networkException.getMessage());
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import com.belnono.sksuperking.R;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class RadioModeListener implements RadioGroup.OnCheckedChangeListener {
     public final OpenVPNClient activity;

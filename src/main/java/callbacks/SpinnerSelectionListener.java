@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final OpenVPNClient activity;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
 import app.vpn.ConnectionState;
-import app.vpn.VpnController;
+import app.vpn.VpnManager;
 
-public class StateCallback implements VpnController.StateListener {
+public class StateCallback implements VpnManager.Listener {
     public final OpenVPNClient activity;
 
     public StateCallback(OpenVPNClient openVPNClient) {
@@ -15,14 +15,14 @@ public class StateCallback implements VpnController.StateListener {
     }
 
     @Override
-    public void onStateChanged(String event, String detail, int code, final ConnectionState connectionState, Intent intent) {
+    public void updateState(String event, String detail, int code, final ConnectionState connectionState, Intent intent) {
         activity.handler.post(
                 new StateUpdateRunnable(this, connectionState, event)
         );
     }
 
     @Override
-    public void onLogMessage(String message) {
+    public void onProfileChanged(String message) {
 
     }
 }

@@ -10,7 +10,7 @@ import com.belnono.sksuperking.R;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
 import app.vpn.ConnectionState;
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class StateUpdateRunnable implements Runnable {
     public final StateCallback owner;

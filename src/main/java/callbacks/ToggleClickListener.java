@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import common.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class ToggleClickListener implements View.OnClickListener {
     public final OpenVPNClient activity;

@@ -2,10 +2,10 @@ package callbacks;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import app.vpn.VpnController;
-import common.StringDecryptor;
+import app.vpn.VpnManager;
+import support.zip.StringDecryptor;
 
-public class TrafficCallback implements VpnController.TrafficListener {
+public class TrafficCallback implements VpnManager.TrafficListener {
     public final OpenVPNClient activity;
 
     public TrafficCallback(OpenVPNClient openVPNClient) {
@@ -17,10 +17,9 @@ public class TrafficCallback implements VpnController.TrafficListener {
         activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (VpnController.isRunning()) {
-                    // The formatter is invoked on a null reference.
-                    activity.upText.setText(((StringDecryptor) null).formatBytes(uploaded));
-                    activity.downText.setText(((StringDecryptor) null).formatBytes(downloaded));
+                if (VpnManager.isRunning()) {
+                    activity.upText.setText(StringDecryptor.formatFileSize(uploaded));
+                    activity.downText.setText(StringDecryptor.formatFileSize(downloaded));
                 }
             }
         });

@@ -9,9 +9,9 @@ import com.belnono.tunnel.service.VPNService;
 
 import java.util.TimerTask;
 
-import app.vpn.VpnController;
-import common.StringDecryptor;
-import core.TrafficMonitor;
+import app.vpn.VpnManager;
+import support.zip.StringDecryptor;
+import data.TrafficMonitor;
 
 public class TrafficTimerTask extends TimerTask {
     public final OpenVPNClient activity;
@@ -27,7 +27,7 @@ public class TrafficTimerTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (VpnController.isRunning()) {
+                if (VpnManager.isRunning()) {
                     boolean filesIsAutoConnect = activity.prefStore.isAutoConnect();
                     TextView timerText = activity.timerText;
                     int timeInSeconds;
@@ -49,18 +49,16 @@ public class TrafficTimerTask extends TimerTask {
                     if (filesIsAutoConnect) {
                         long uploaded;
                         synchronized (byteCounter) {
-                            uploaded = byteCounter.uploadedBytes;
+                            uploaded = byteCounter.uploaded;
                         }
-                        activity.upText.setText(byteCounter.formatBytes(
-                                uploaded,
-                                false));
+                        activity.upText.setText(StringDecryptor.formatFileSize(
+                                uploaded));
                         long downloaded;
                         synchronized (byteCounter) {
-                            downloaded = byteCounter.downloadedBytes;
+                            downloaded = byteCounter.downloaded;
                         }
-                        activity.downText.setText(byteCounter.formatBytes(
-                                downloaded,
-                                false));
+                        activity.downText.setText(StringDecryptor.formatFileSize(
+                                downloaded));
                     }
                 }
             }

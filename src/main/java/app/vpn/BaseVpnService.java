@@ -18,8 +18,9 @@ import android.util.Base64;
 
 import com.belnono.sksuperking.R;
 import config.Profile;
-import ip.CidrAddress;
-import util.StringDecryptor;
+import vpncore.CidrAddress;
+import vpncore.RouteTable;
+import support.zip.StringDecryptor;
 
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -38,8 +39,8 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
         statusAction = StringDecryptor.decrypt("", ""),
         permissionAction = StringDecryptor.decrypt("", "");
     public final Vector<String> logLines = new Vector<>();
-    public final RouteSet includedRoutes = new RouteSet();
-    public final RouteSet excludedRoutes = new RouteSet();
+    public final RouteTable includedRoutes = new RouteTable();
+    public final RouteTable excludedRoutes = new RouteTable();
     public final Object lock = new Object();
     public Thread thread = null;
     public String remoteHost = null;
@@ -56,7 +57,7 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
     public Profile profile;
     public final IBinder binder = new ServiceBinder() {};
 
-    abstract public void onStateChanged(VpnState vpnstate, Intent intent);
+    abstract public void onStateChanged(ConnectionState vpnstate, Intent intent);
 
     abstract public void onConnecting();
 
@@ -69,7 +70,7 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
     public void addRoute(String route, boolean exclude) {
         String r[] = route.split(StringDecryptor.decrypt("", ""));
         try {
-            this.excludedRoutes.routes.add(new RouteSet.Route((Inet6Address) InetAddress.getAllByName(r[0])[0], Integer.parseInt(r[1]), exclude));
+            this.excludedRoutes.entries.add(new RouteTable.Route((Inet6Address) InetAddress.getAllByName(r[0])[0], Integer.parseInt(r[1]), exclude));
         } catch (UnknownHostException e) {
             VpnManager.logException(e);
         }
@@ -148,8 +149,8 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
         }
         this.profile = profiles;
         VpnManager.logMessage(R.string.building_configration);
-        VpnManager.setState(StringDecryptor.decrypt("", ""), "", R.string.building_configration, VpnState.BUILDING_CONFIG);
-        this.onStateChanged(VpnState.BUILDING_CONFIG, null);
+        VpnManager.setState(StringDecryptor.decrypt("", ""), "", R.string.building_configration, ConnectionState.BUILDING_CONFIG);
+        this.onStateChanged(ConnectionState.BUILDING_CONFIG, null);
         this.handler.post(new ProfileRestartTask(this));
         return Service.START_STICKY;
     }
@@ -171,7 +172,7 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
 
     @Override
     public void updateState(String profile, String logLine, int logLevel,
-                  VpnState vpnstate, Intent intent) {
+                  ConnectionState vpnstate, Intent intent) {
         if (this.thread == null) {
             return;
         }
@@ -220,17 +221,17 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
     }
 
-    public final void applyRoutes(VpnService.Builder builder, RouteSet routes) {
-        Vector<RouteSet.Route> included = routes.getRoutes(true);
-        for (RouteSet.Route ri : included) {
+    public final void applyRoutes(VpnService.Builder builder, RouteTable routes) {
+        Vector<RouteTable.Route> included = routes.getRoutes(true);
+        for (RouteTable.Route ri : included) {
             try {
                 builder.addRoute(ri.toIpPrefix());
             } catch (UnknownHostException | IllegalArgumentException e) {
                 VpnManager.logInfo(getString(R.string.route_rejected) + ri + " " + e.getLocalizedMessage());
             }
         }
-        Vector<RouteSet.Route> excluded = routes.getRoutes(false);
-        for (RouteSet.Route re : excluded) {
+        Vector<RouteTable.Route> excluded = routes.getRoutes(false);
+        for (RouteTable.Route re : excluded) {
             try {
                 builder.excludeRoute(re.toIpPrefix());
             } catch (UnknownHostException | IllegalArgumentException e) {

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import util.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class ClientMessageTask implements Runnable {
 

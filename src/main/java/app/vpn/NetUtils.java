@@ -9,8 +9,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
 
-import ip.CidrAddress;
-import util.StringDecryptor;
+import vpncore.CidrAddress;
+import vpncore.RouteTable;
+import support.zip.StringDecryptor;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -30,11 +31,11 @@ public class NetUtils {
             if (caps != null && !caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && !caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 for (LinkAddress laddr : lp.getLinkAddresses()) {
                     if (laddr.getAddress() instanceof Inet4Address && !ipv6Required || laddr.getAddress() instanceof Inet6Address && ipv6Required) {
-                        RouteSet.Route r;
+                        RouteTable.Route r;
                         if (laddr.getAddress() instanceof Inet6Address) {
-                            r = new RouteSet.Route((Inet6Address) laddr.getAddress(), laddr.getPrefixLength(), true);
+                            r = new RouteTable.Route((Inet6Address) laddr.getAddress(), laddr.getPrefixLength(), true);
                         } else {
-                            r = new RouteSet.Route(new CidrAddress(laddr.getAddress().getHostAddress(), laddr.getPrefixLength()), true);
+                            r = new RouteTable.Route(new CidrAddress(laddr.getAddress().getHostAddress(), laddr.getPrefixLength()), true);
                         }
                         addrs.add(r.toString());
                     }

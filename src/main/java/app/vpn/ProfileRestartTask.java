@@ -3,7 +3,7 @@ package app.vpn;
 import android.content.SharedPreferences;
 
 import config.Profile;
-import util.StringDecryptor;
+import support.zip.StringDecryptor;
 
 import java.util.Locale;
 

@@ -11,6 +11,8 @@ import androidx.cardview.widget.CardView$a;
 
 import com.belnono.sksuperking.R;
 
+import base.StringUtil;
+
 import d0.l;
 
 import i.z0_2;
@@ -42,10 +44,10 @@ public class StringDecryptor implements l, m.b_2 {
 
 
     //<editor-fold defaultstate="collapsed" desc="Public Methods">
-    // XORs the decoded input with the repeating decoded key.
+    // XORs the input with the repeating key.
     public static String decrypt(String inputToDecode,String key) {
-        byte[] a=v0.a_2.a(inputToDecode,0);
-        byte[] b=v0.a_2.a(key,0);
+        byte[] a=inputToDecode.getBytes(StandardCharsets.UTF_8);
+        byte[] b=key.getBytes(StandardCharsets.UTF_8);
         int aLength = a.length;
         int bLength = b.length;
         for (int aIndex = 0, bIndex = 0; aIndex < aLength; aIndex++, bIndex++) {
@@ -234,10 +236,6 @@ public class StringDecryptor implements l, m.b_2 {
             return new String(dataToDecode, s2.b_2.b);
         }
         return new String(dataToDecode, s2.b_2.c);
-    }
-
-    public static String decodeMessage(String message) {
-        return f2.m_2.c(message,decrypt("",""));
     }
 
     public static byte[] getBytes(String str, Charset charset) {

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import strings.StringDecryptor;
+import support.zip.StringDecryptor;
 
 /**
  * Interface used to talk to an AIDL service that provides a certificate.

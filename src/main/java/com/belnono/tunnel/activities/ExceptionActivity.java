@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import base.AppActivity;
-import strings.StringDecryptor;
+import support.zip.StringDecryptor;
 
 public class ExceptionActivity extends AppActivity {
 

@@ -25,10 +25,10 @@ import data.TrafficMonitor;
 
 import monitor.ServiceMonitor;
 
-import status.ConnectionLevel;
-import status.VpnStatus;
+import app.vpn.ConnectionState;
+import app.vpn.VpnManager;
 
-import strings.StringDecryptor;
+import support.zip.StringDecryptor;
 
 import traffic.TrafficReader;
 
@@ -80,7 +80,7 @@ public class UDPService extends VpnService {
             counter.addUpload(v4 / 5);
             counter.addDownload(N2 / 12);
             recordTraffic(v, N);
-            if (notificationBuilder != null && VpnStatus.isTrafficDisplayEnabled()) {
+            if (notificationBuilder != null && VpnManager.isTrafficDisplayEnabled()) {
                 long uploaded;
                 synchronized (counter) {
                     uploaded = counter.uploaded;
@@ -89,7 +89,7 @@ public class UDPService extends VpnService {
                 synchronized (counter) {
                     downloaded = counter.downloaded;
                 }
-                notificationBuilder.setContentText(String.format(StringDecryptor.decrypt("", ""), counter.formatBytes(uploaded, false), counter.formatBytes(downloaded, false)));
+                notificationBuilder.setContentText(String.format(StringDecryptor.decrypt("", ""), StringDecryptor.formatFileSize(uploaded), StringDecryptor.formatFileSize(downloaded)));
                 notificationManager.notify(CHANNEL_ID.hashCode(), notificationBuilder.build());
             }
         }
@@ -113,7 +113,7 @@ public class UDPService extends VpnService {
     @Override
     public int onStartCommand(android.content.Intent intent, int flags, int startId) {
         if (intent == null) return START_STICKY;
-        VpnStatus.updateState(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), R.string.app_name, ConnectionLevel.STARTED);
+        VpnManager.setState(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), R.string.app_name, ConnectionState.STARTED);
         UDPService.startTime = SystemClock.elapsedRealtime();
         loopThread = new Thread(new StatsLoop(startId));
         loopThread.start();
@@ -256,7 +256,7 @@ public class UDPService extends VpnService {
     }
 
     public void stopVpn() {
-        VpnStatus.updateState(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), R.string.app_name, ConnectionLevel.STOPPED);
+        VpnManager.setState(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), R.string.app_name, ConnectionState.STOPPED);
         if (monitorThread != null) {
             monitorThread.interrupt();
         }

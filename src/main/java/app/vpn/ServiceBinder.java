@@ -1,0 +1,6 @@
+package app.vpn;
+
+import android.os.Binder;
+
+public class ServiceBinder extends Binder {
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import com.belnono.tunnel.service.UDPService;
+
+public class TunRelayListener extends DnsRelayListener {
+
+    public TunRelayListener(UDPService service) {
+        super(service);
+    }
+}
