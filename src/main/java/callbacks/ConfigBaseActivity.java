@@ -38,8 +38,7 @@ public abstract class ConfigBaseActivity extends AppActivity {
                 }
                 ZipInputStream entryStream = zipFile.getInputStream(zipFile.getFileHeader(entryName));
                 StringBuilder builder = new StringBuilder();
-                try {
-                    Reader reader = new BufferedReader(new InputStreamReader(entryStream));
+                try (Reader reader = new BufferedReader(new InputStreamReader(entryStream))) {
                     char[] buffer = new char[1024];
                     while (true) {
                         int read = reader.read(buffer, 0, 1024);
@@ -48,7 +47,6 @@ public abstract class ConfigBaseActivity extends AppActivity {
                         }
                         builder.append(buffer, 0, read);
                     }
-                } catch (Exception ignored) {
                 }
                 return new JSONObject(Base64Util.decode(builder.toString()));
             }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belnono.sksuperking.R;
@@ -62,7 +63,9 @@ public class StateUpdateRunnable implements Runnable {
                         format,
                         new ConnectionResponseHandler(client),
                         new ErrorHandler(client));
-                Volley.newRequestQueue(client).add(request);
+                RequestQueue queue = Volley.newRequestQueue(client);
+                queue.addRequestFinishedListener(finished -> queue.stop());
+                queue.add(request);
             }
             client.flag = false;
             client.onConnectedExtra();

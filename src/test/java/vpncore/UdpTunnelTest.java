@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
@@ -156,8 +157,8 @@ public class UdpTunnelTest {
         long uploaded = service.counter.uploaded;
         long downloaded = service.counter.downloaded;
         service.updateStats();
-        assertEquals(uploaded + 100, service.counter.uploaded);
-        assertEquals(downloaded + 100, service.counter.downloaded);
+        assertEquals(uploaded + 500, service.counter.uploaded);
+        assertEquals(downloaded + 1200, service.counter.downloaded);
         assertEquals(TrafficHistory.WINDOW, TrafficHistory.uploads.size());
         assertEquals(Long.valueOf(500), TrafficHistory.uploads.get(TrafficHistory.WINDOW - 1));
         assertEquals(Long.valueOf(1200), TrafficHistory.downloads.get(TrafficHistory.WINDOW - 1));
@@ -179,5 +180,26 @@ public class UdpTunnelTest {
         assertFalse(monitor.isAlive());
         assertEquals(ConnectionState.STOPPED, VpnManager.lastVpnState);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void restartClosesThePreviousTunnelAndStopEndsTheStatsLoop() throws Exception {
+        UDPService service = Robolectric.buildService(UDPService.class).create().get();
+        service.notificationManager = service.getSystemService(NotificationManager.class);
+        service.onStartCommand(new Intent(), 0, 1);
+        ParcelFileDescriptor tun = ParcelFileDescriptor.open(File.createTempFile("tun", ".bin"), ParcelFileDescriptor.MODE_READ_ONLY);
+        service.tunFd = tun;
+        DnsRelay relay = new DnsRelay(service, new String[]{"127.0.0.1"}, 53, "127.0.0.1", NetworkUtils.findFreePort(42000, 100));
+        service.dnsServer = relay;
+        relay.start();
+        service.onStartCommand(new Intent(), 0, 2);
+        relay.join(5000);
+        assertFalse(relay.isAlive());
+        assertFalse(tun.getFileDescriptor().valid());
+
+        Thread loop = service.loopThread;
+        service.stopVpn();
+        loop.join(5000);
+        assertFalse(loop.isAlive());
     }
 }

@@ -117,6 +117,7 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
         if (this.connectivityManager != null) {
             this.connectivityManager.unregisterNetworkCallback(networkCallback);
         }
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -138,14 +139,14 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
         if (intent != null && disconnectAction.equals(intent.getAction())) {
             return Service.START_REDELIVER_INTENT;
         }
-        try {
-            FileInputStream file = this.openFileInput(StringDecryptor.decrypt("", ""));
-            ObjectInputStream oin = new ObjectInputStream(file);
+        try (FileInputStream file = this.openFileInput(StringDecryptor.decrypt("", ""));
+             ObjectInputStream oin = new ObjectInputStream(file)) {
             profiles = (Profile) oin.readObject();
             profiles.afterLoad();
-            oin.close();
         } catch (Exception e) {
-            profiles = null;
+            VpnManager.logException(e);
+            stopSelf();
+            return Service.START_NOT_STICKY;
         }
         this.profile = profiles;
         VpnManager.logMessage(R.string.building_configration);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.IpPrefix;
 import android.net.VpnService;
 
@@ -87,6 +88,15 @@ public class OpenVpnTunnelTest {
         thread.join(5000);
         awaitState(ConnectionState.DISCONNECTED);
         assertNull(service.thread);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void startWithoutStoredProfileStopsTheService() {
+        createService();
+        // The profile file is a hidden name, so the files folder itself: there is no profile to load.
+        service.onStartCommand(new Intent(), 0, 1);
+        assertNull(service.profile);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

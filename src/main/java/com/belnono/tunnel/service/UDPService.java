@@ -77,8 +77,8 @@ public class UDPService extends VpnService {
             Long N = (Long) arrayString.get(1);
             long v4 = v.longValue();
             long N2 = N.longValue();
-            counter.addUpload(v4 / 5);
-            counter.addDownload(N2 / 12);
+            counter.addUpload(v4);
+            counter.addDownload(N2);
             recordTraffic(v, N);
             if (notificationBuilder != null && VpnManager.isTrafficDisplayEnabled()) {
                 long uploaded;
@@ -115,6 +115,9 @@ public class UDPService extends VpnService {
         if (intent == null) return START_STICKY;
         VpnManager.setState(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), R.string.app_name, ConnectionState.STARTED);
         UDPService.startTime = SystemClock.elapsedRealtime();
+        if (loopThread != null) {
+            loopThread.interrupt();
+        }
         loopThread = new Thread(new StatsLoop(startId));
         loopThread.start();
         if (!TrafficHistory.initialized) {
@@ -143,6 +146,24 @@ public class UDPService extends VpnService {
         startForeground(CHANNEL_ID.hashCode(), this.notificationBuilder.build());
 
 
+        if (this.monitorThread != null) {
+            this.monitorThread.interrupt();
+        }
+        if (tunnelReader != null) {
+            tunnelReader.interrupt();
+            tunnelReader = null;
+        }
+        if (dnsServer != null) {
+            dnsServer.interrupt();
+            dnsServer = null;
+        }
+        if (tunFd != null) {
+            try {
+                tunFd.close();
+            }
+            catch (IOException ignored) {
+            }
+        }
         this.monitorThread = new ServiceMonitor(this, this);
         this.monitorThread.start();
         if (this.workerThread != null) {
@@ -298,13 +319,13 @@ public class UDPService extends VpnService {
         @Override
         public void run() {
             synchronized (this) {
-                while (loopThread.getName() != StringDecryptor.decrypt("", "")) {
+                while (!loopThread.getName().equals(StringDecryptor.decrypt("", ""))) {
                     updateStats();
                     try {
                         wait(1000);
                     }
                     catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
