@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import support.zip.StringDecryptor;
 
-public class ConnectionResponseHandler implements Response.Listener {
+public class ConnectionResponseHandler implements Response.Listener<String> {
     public final OpenVPNClient activity;
 
     public ConnectionResponseHandler(OpenVPNClient activity) {
@@ -17,10 +17,9 @@ public class ConnectionResponseHandler implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object obj) {
-        String responseStr = (String) obj;
+    public void onResponse(String response) {
         try {
-            JSONObject responseJson = new JSONObject(responseStr);
+            JSONObject responseJson = new JSONObject(response);
             if (responseJson.getString(StringDecryptor.decrypt("", ""))
                     .equals(StringDecryptor.decrypt("", ""))) {
                 activity.resetConnection();

@@ -1,7 +1,6 @@
 package callbacks;
 
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 import com.belnono.tunnel.service.UDPService;
@@ -28,16 +27,15 @@ public class TrafficTimerTask extends TimerTask {
             @Override
             public void run() {
                 if (VpnManager.isRunning()) {
-                    boolean filesIsAutoConnect = activity.prefStore.isAutoConnect();
-                    TextView timerText = activity.timerText;
+                    boolean autoConnect = activity.prefStore.isAutoConnect();
                     int timeInSeconds;
-                    if (filesIsAutoConnect) {
+                    if (autoConnect) {
                         timeInSeconds = (int) (SystemClock.elapsedRealtime() - UDPService.startTime) / 1000;
                     } else {
                         timeInSeconds = (int) (SystemClock.elapsedRealtime() - VPNService.startTime) / 1000;
                     }
                     int minutes = (timeInSeconds / 60) % 60;
-                    timerText.setText(String.format(
+                    activity.timerText.setText(String.format(
                             StringDecryptor.decrypt(
                                     "",
                                     ""
@@ -46,7 +44,7 @@ public class TrafficTimerTask extends TimerTask {
                             minutes,
                             timeInSeconds % 60));
 
-                    if (filesIsAutoConnect) {
+                    if (autoConnect) {
                         long uploaded;
                         synchronized (byteCounter) {
                             uploaded = byteCounter.uploaded;

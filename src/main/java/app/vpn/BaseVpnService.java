@@ -172,14 +172,13 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
     }
 
     @Override
-    public void updateState(String profile, String logLine, int logLevel,
+    public void updateState(String state, String message, int resId,
                   ConnectionState vpnstate, Intent intent) {
         if (this.thread == null) {
             return;
         }
-        int ordinal = vpnstate.ordinal();
-        if (ordinal != 0) {
-            if (ordinal == 5) {
+        if (vpnstate != ConnectionState.CONNECTING) {
+            if (vpnstate == ConnectionState.ERROR) {
                 this.onError();
                 return;
             }
@@ -214,8 +213,7 @@ public abstract class BaseVpnService extends VpnService implements VpnManager.Li
                 super.onLost(network);
                 Tunnel tunnel = BaseVpnService.this.clientHandler;
                 if (tunnel != null) {
-                    Tunnel.Command command = Tunnel.Command.NETWORK_LOST;
-                    ((OpenVpnTunnel) tunnel).handler.post(new TunnelCommandTask((OpenVpnTunnel) tunnel, command));
+                    ((OpenVpnTunnel) tunnel).handler.post(new TunnelCommandTask((OpenVpnTunnel) tunnel, Tunnel.Command.NETWORK_LOST));
                 }
             }
         };

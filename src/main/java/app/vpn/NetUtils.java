@@ -24,7 +24,6 @@ public class NetUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt("", ""));
         Vector<String> addrs = new Vector<>();
         for (Network nw : cm.getAllNetworks()) {
-            cm.getNetworkInfo(nw);
             LinkProperties lp = cm.getLinkProperties(nw);
             NetworkCapabilities caps = cm.getNetworkCapabilities(nw);
             // skip VPN and cellular networks
@@ -60,7 +59,7 @@ public class NetUtils {
                 if (i != 0) {
                     builder.append(StringDecryptor.decrypt("", ""));
                 }
-                int v = ((int) bytes[i]) & 0xff;
+                int v = bytes[i] & 0xff;
                 builder.append(hexChars[v >>> 4]);
                 builder.append(hexChars[v & 0xf]);
             }

@@ -13,24 +13,22 @@ public final class ProfileRestartTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseVpnService service = this.service;
         Profile p = service.profile;
         SharedPreferences.Editor edit = StringDecryptor.getPreferences(service).edit();
         edit.putString(Constants.prefKey,
                 p.uuid.toString().toLowerCase(Locale.ENGLISH));
         edit.apply();
 
-        BaseVpnService baseVpnService = this.service;
-        String id = baseVpnService.profile.uuid.toString().toLowerCase(Locale.ENGLISH);
+        String id = service.profile.uuid.toString().toLowerCase(Locale.ENGLISH);
         synchronized (VpnManager.class) {
             for (final VpnManager.Listener listener : VpnManager.stateListeners)
                 listener.onProfileChanged(id);
         }
 
         service.reconnecting = true;
-        final Tunnel ht = service.clientHandler;
-        if (ht != null) {
-            ((OpenVpnTunnel) ht).shutdown(true);
+        final Tunnel oldTunnel = service.clientHandler;
+        if (oldTunnel != null) {
+            ((OpenVpnTunnel) oldTunnel).shutdown(true);
         }
         synchronized (service.lock) {
             if (service.thread != null) {
@@ -42,10 +40,10 @@ public final class ProfileRestartTask implements Runnable {
             }
         }
         service.reconnecting = false;
-        OpenVpnTunnel t = new OpenVpnTunnel(this.service, this.service.profile);
-        this.service.clientHandler = t;
+        OpenVpnTunnel tunnel = new OpenVpnTunnel(this.service, this.service.profile);
+        this.service.clientHandler = tunnel;
         synchronized (this.service.lock) {
-            this.service.thread = new Thread(t, StringDecryptor.decrypt("", ""));
+            this.service.thread = new Thread(tunnel, StringDecryptor.decrypt("", ""));
 
             this.service.thread.start();
         }

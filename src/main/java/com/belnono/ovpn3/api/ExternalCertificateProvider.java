@@ -22,10 +22,10 @@ public interface ExternalCertificateProvider extends IInterface {
 				"",
 				"");
 
-		public static class Proxy2 implements ExternalCertificateProvider {
+		public static class Proxy implements ExternalCertificateProvider {
 			public IBinder remote;
 
-			public Proxy2(IBinder iBinder) {
+			public Proxy(IBinder iBinder) {
 				this.remote = iBinder;
 			}
 
@@ -44,9 +44,7 @@ public interface ExternalCertificateProvider extends IInterface {
 							""));
 					data.writeString(alias);
 					data.writeByteArray(bytes);
-					if (!this.remote.transact(1, data, reply, 0)) {
-						String str = DESCRIPTOR;
-					}
+					this.remote.transact(1, data, reply, 0);
 					reply.readException();
 					return reply.createByteArray();
 				} finally {
@@ -71,9 +69,7 @@ public interface ExternalCertificateProvider extends IInterface {
 					} else {
 						data.writeInt(0);
 					}
-					if (!this.remote.transact(4, data, reply, 0)) {
-						String str = DESCRIPTOR;
-					}
+					this.remote.transact(4, data, reply, 0);
 					reply.readException();
 					return reply.createByteArray();
 				} finally {

@@ -42,10 +42,8 @@ import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 public class UDPService extends VpnService {
 
@@ -72,14 +70,12 @@ public class UDPService extends VpnService {
 
     public void updateStats() {
         try {
-            ArrayList arrayString = (ArrayList) TrafficReader.readDelta();
-            Long v = (Long) arrayString.get(0);
-            Long N = (Long) arrayString.get(1);
-            long v4 = v.longValue();
-            long N2 = N.longValue();
-            counter.addUpload(v4);
-            counter.addDownload(N2);
-            recordTraffic(v, N);
+            List<Long> delta = TrafficReader.readDelta();
+            Long sent = delta.get(0);
+            Long received = delta.get(1);
+            counter.addUpload(sent);
+            counter.addDownload(received);
+            recordTraffic(sent, received);
             if (notificationBuilder != null && VpnManager.isTrafficDisplayEnabled()) {
                 long uploaded;
                 synchronized (counter) {
@@ -111,7 +107,7 @@ public class UDPService extends VpnService {
     }
 
     @Override
-    public int onStartCommand(android.content.Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) return START_STICKY;
         VpnManager.setState(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), R.string.app_name, ConnectionState.STARTED);
         UDPService.startTime = SystemClock.elapsedRealtime();
@@ -137,7 +133,6 @@ public class UDPService extends VpnService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notIntent, intentFlags);
         this.notificationBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = UDPService.CHANNEL_ID;
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, this.getClass().getName(), NotificationManager.IMPORTANCE_LOW);
             this.notificationManager.createNotificationChannel(channel);
             this.notificationBuilder.setChannelId(CHANNEL_ID);
@@ -174,8 +169,6 @@ public class UDPService extends VpnService {
             @Override
             public void run() {
                 final UDPService service = UDPService.this;
-                final String CHANNEL_ID = UDPService.CHANNEL_ID;
-                Objects.requireNonNull(service);
                 final Locale originalLocale = Locale.getDefault();
                 try {
                     final String[] dns = new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")};
@@ -226,9 +219,7 @@ public class UDPService extends VpnService {
                     service.log(ipsString.toString());
                     service.log(remoteString.toString());
                     RouteTable.Route GATEWAY = new RouteTable.Route(new CidrAddress(StringDecryptor.decrypt("", ""), 3, 0), true);
-                    Iterator t2 = service.routes.getMergedRoutes().iterator();
-                    while (t2.hasNext()) {
-                        RouteTable.Route route = (RouteTable.Route) t2.next();
+                    for (RouteTable.Route route : service.routes.getMergedRoutes()) {
                         try {
                             if (GATEWAY.contains(route)) {
                                 service.log(StringDecryptor.decrypt("", "") + route.toString());

@@ -32,7 +32,7 @@ public class ExternalCertificateProviderTest {
                 return true;
             }
         };
-        ExternalCertificateProvider provider = new ExternalCertificateProvider.Stub.Proxy2(remote);
+        ExternalCertificateProvider provider = new ExternalCertificateProvider.Stub.Proxy(remote);
         byte[] data = "data".getBytes(StandardCharsets.UTF_8);
         assertEquals("1:alias:data", new String(provider.fetchKey("alias", data), StandardCharsets.UTF_8));
         Bundle bundle = new Bundle();
