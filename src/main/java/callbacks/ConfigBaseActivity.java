@@ -22,14 +22,14 @@ import base.AppActivity;
 
 public abstract class ConfigBaseActivity extends AppActivity {
     public JSONObject loadConfigJson() {
-        File gov = new File(
+        File configFile = new File(
                 getFilesDir(),
                 StringDecryptor.decrypt(
                         "",
                         ""));
         try {
-            if (gov.exists()) {
-                ZipFile zipFile = new ZipFile(gov);
+            if (configFile.exists()) {
+                ZipFile zipFile = new ZipFile(configFile);
                 String entryName = StringDecryptor.decrypt(
                         "",
                         "");

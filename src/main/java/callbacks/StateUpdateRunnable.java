@@ -51,7 +51,7 @@ public class StateUpdateRunnable implements Runnable {
             String username = client.prefStore.getUsername();
             String password = client.prefStore.getPassword();
             if (!(username.isEmpty() || password.isEmpty())) {
-                String format = String.format(
+                String url = String.format(
                         requestFormat, username,
                         Settings.Secure.getString(
                                 client.getContentResolver(),
@@ -60,7 +60,7 @@ public class StateUpdateRunnable implements Runnable {
                                         "")),
                         Build.MODEL);
                 StringRequest request = new StringRequest(
-                        format,
+                        url,
                         new ConnectionResponseHandler(client),
                         new ErrorHandler(client));
                 RequestQueue queue = Volley.newRequestQueue(client);

@@ -12,10 +12,10 @@ public class ToggleClickListener implements View.OnClickListener {
     public final ArrayAdapter listAdapter;
     public final ArrayAdapter secondaryAdapter;
 
-    public ToggleClickListener(OpenVPNClient activity, ArrayAdapter arrayAdapter, ArrayAdapter arrayAdapter2) {
+    public ToggleClickListener(OpenVPNClient activity, ArrayAdapter listAdapter, ArrayAdapter secondaryAdapter) {
         this.activity = activity;
-        this.listAdapter = arrayAdapter;
-        this.secondaryAdapter = arrayAdapter2;
+        this.listAdapter = listAdapter;
+        this.secondaryAdapter = secondaryAdapter;
     }
 
     @Override

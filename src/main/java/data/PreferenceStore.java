@@ -23,8 +23,8 @@ public class PreferenceStore {
         return preferences.getString("password", "");
     }
 
-    public String getLastError() {
-        return preferences.getString("last_error", "");
+    public String getServerHost() {
+        return preferences.getString("server_host", "");
     }
 
     public boolean isAutoConnect() {

@@ -172,7 +172,7 @@ public class UDPService extends VpnService {
                 final Locale originalLocale = Locale.getDefault();
                 try {
                     final String[] dns = new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")};
-                    String hostname = new PreferenceStore(service).getLastError();
+                    String hostname = new PreferenceStore(service).getServerHost();
                     String ipv4 = hostname;
                     try {
                         Inet4Address ipv4Address = null;
